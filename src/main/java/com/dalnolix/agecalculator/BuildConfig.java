@@ -1,0 +1,5 @@
+package com.dalnolix.agecalculator;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
