@@ -271,7 +271,7 @@ public class MainActivity extends Activity {
 				String nextbirth = changedate("" + (yer + 1), "" + bthmonth,
 						"" + bthday);
 				Log.e("period", "" + nextbirth);
-				p = calculateDate(s.toString(), nextbirth);
+				p = calculateDate(nextbirth, s.toString());
 				bday.setText("" + (Math.abs(p.getDays()) + Math.abs(p.getWeeks() * 7)));
 				bmonth.setText("" + Math.abs(p.getMonths()));
 			} else {
@@ -281,7 +281,7 @@ public class MainActivity extends Activity {
 		} else if (tmp == 1) {
 			String nextbirth = changedate("" + yer, "" + bthmonth, "" + bthday);
 			Log.e("period", "" + nextbirth);
-			p = calculateDate(s.toString(), nextbirth);
+			p = calculateDate(nextbirth, s.toString());
 			bday.setText("" + formatter.format(Math.abs(p.getDays()) + Math.abs(p.getWeeks() * 7)));
 			bmonth.setText("" + formatter.format(Math.abs(p.getMonths())));
 		} else {
