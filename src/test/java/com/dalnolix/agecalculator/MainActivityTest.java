@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest {
 	static final String STORE = "https://play.google.com/store/apps/details?id=com.dalnolix.agecalculator";
 	static final int[] RESULTS = { R.id.textyear, R.id.textmonth, R.id.textday, R.id.birth_month, R.id.birth_day };
+	static final LocalDate MAY_3_1990 = new LocalDate(1990, 5, 3);
 	final LocalDate today = LocalDate.now();
 	MainActivity a;
 	Spinner spin;
@@ -53,7 +54,7 @@ public class MainActivityTest {
 
 	@Test
 	public void birthDateGivesAgeAndForwardCountdown() {
-		LocalDate[] births = { new LocalDate(1990, 5, 3), new LocalDate(1990, 12, 31),
+		LocalDate[] births = { MAY_3_1990, new LocalDate(1990, 12, 31),
 				new LocalDate(today.getYear() + 1, 1, 1) };
 		for (LocalDate b : births) {
 			pick(b);
@@ -72,15 +73,15 @@ public class MainActivityTest {
 
 	@Test
 	public void formatChoiceResetsAndShapesDates() {
-		pick(new LocalDate(1990, 5, 3));
+		pick(MAY_3_1990);
 		choose(4);
 		assertEquals(today.toString("MM-dd-yyyy"), text(R.id.cur_date));
 		assertCleared();
-		pick(new LocalDate(1990, 5, 3));
+		pick(MAY_3_1990);
 		assertEquals("05-03-1990", text(R.id.birth_date));
-		assertEquals(new Period(new LocalDate(1990, 5, 3), today).getYears(), Integer.parseInt(text(R.id.textyear)));
+		assertEquals(new Period(MAY_3_1990, today).getYears(), Integer.parseInt(text(R.id.textyear)));
 		choose(2);
-		pick(new LocalDate(1990, 5, 3));
+		pick(MAY_3_1990);
 		assertEquals("1990/05/03", text(R.id.birth_date));
 		// A date in another pattern than the chosen one does not parse.
 		assertNull(a.calculateDate(today.toString("yyyy/MM/dd"), "05-03-1990"));
@@ -89,7 +90,7 @@ public class MainActivityTest {
 	@Test
 	public void refreshClearsResultsOnly() {
 		choose(3);
-		pick(new LocalDate(1990, 5, 3));
+		pick(MAY_3_1990);
 		a.findViewById(R.id.refresh).performClick();
 		assertCleared();
 		assertEquals(3, spin.getSelectedItemPosition());
