@@ -53,15 +53,15 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		curDate = (TextView) findViewById(R.id.cur_date);
-		birthDay = (TextView) findViewById(R.id.birth_date);
-		years = (TextView) findViewById(R.id.textyear);
-		month = (TextView) findViewById(R.id.textmonth);
-		days = (TextView) findViewById(R.id.textday);
-		bmonth = (TextView) findViewById(R.id.birth_month);
-		bday = (TextView) findViewById(R.id.birth_day);
-		refresh = (ImageView) findViewById(R.id.refresh);
-		spin = (Spinner) findViewById(R.id.format);
+		curDate = findViewById(R.id.cur_date);
+		birthDay = findViewById(R.id.birth_date);
+		years = findViewById(R.id.textyear);
+		month = findViewById(R.id.textmonth);
+		days = findViewById(R.id.textday);
+		bmonth = findViewById(R.id.birth_month);
+		bday = findViewById(R.id.birth_day);
+		refresh = findViewById(R.id.refresh);
+		spin = findViewById(R.id.format);
 
 		ArrayAdapter<String> adpter = new ArrayAdapter<String>(this,
 				R.layout.text, format);
@@ -169,7 +169,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		ImageView sharebtn = (ImageView)findViewById(R.id.share);
+		ImageView sharebtn = findViewById(R.id.share);
 		sharebtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
