@@ -63,10 +63,10 @@ public class MainActivity extends Activity {
 		refresh = findViewById(R.id.refresh);
 		spin = findViewById(R.id.format);
 
-		ArrayAdapter<String> adpter = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				R.layout.text, format);
-		adpter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spin.setAdapter(adpter);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spin.setAdapter(adapter);
 
 		c = Calendar.getInstance();
 		df = new SimpleDateFormat("dd/MM/yyyy");
@@ -254,10 +254,10 @@ public class MainActivity extends Activity {
 	 */
 	public void nextBirth() {
 		DecimalFormat formatter = new DecimalFormat("00");
-		int yer = c.get(Calendar.YEAR);
+		int year = c.get(Calendar.YEAR);
 		Calendar bd = Calendar.getInstance();
 		// bthmonth is 1-based, Calendar months are 0-based
-		bd.set(yer, bthmonth - 1, bthday);
+		bd.set(year, bthmonth - 1, bthday);
 
 		// A negative result means this year's birthday has already passed, and the count then
 		// targets next year. A positive result means the birthday is still ahead this year.
@@ -267,8 +267,8 @@ public class MainActivity extends Activity {
 		if (tmp == -1) {
 			// The countdown is shown only when the birth year is not later than the current year.
 			// Otherwise it stays at 00.
-			if ((bthyear - yer) < 1) {
-				String nextbirth = changedate("" + (yer + 1), "" + bthmonth,
+			if ((bthyear - year) < 1) {
+				String nextbirth = changedate("" + (year + 1), "" + bthmonth,
 						"" + bthday);
 				Log.e("period", "" + nextbirth);
 				p = calculateDate(nextbirth, s.toString());
@@ -279,7 +279,7 @@ public class MainActivity extends Activity {
 				bmonth.setText("00");
 			}
 		} else if (tmp == 1) {
-			String nextbirth = changedate("" + yer, "" + bthmonth, "" + bthday);
+			String nextbirth = changedate("" + year, "" + bthmonth, "" + bthday);
 			Log.e("period", "" + nextbirth);
 			p = calculateDate(nextbirth, s.toString());
 			bday.setText("" + formatter.format(Math.abs(p.getDays()) + Math.abs(p.getWeeks() * 7)));
