@@ -32,14 +32,14 @@ public class MainActivity extends Activity {
 	TextView month;
 	TextView bday;
 	TextView bmonth;
-	CharSequence s;
+	CharSequence curDateText;
 	String firdate;
 	Calendar c;
 	SimpleDateFormat df;
 	int pos;
 	String[] format = { "dd/MM/yyyy", "MM/dd/yyyy", "yyyy/MM/dd", "dd-MM-yyyy",
 			"MM-dd-yyyy", "yyyy-MM-dd", };
-	String s2;
+	String birthDateText;
 	ImageView refresh;
 	Spinner spin;
 	int month1;
@@ -81,7 +81,7 @@ public class MainActivity extends Activity {
 				// df and spc_char are changed together here. changedate and calculateDate rely on
 				// them staying in step.
 				df = new SimpleDateFormat(format[position]);
-				s = df.format(c.getTime());
+				curDateText = df.format(c.getTime());
 
 				// A birth date shown in the old pattern would no longer match df, so all results
 				// are cleared.
@@ -91,7 +91,7 @@ public class MainActivity extends Activity {
 				days.setText("00");
 				month.setText("00");
 				years.setText("00");
-				curDate.setText(s);
+				curDate.setText(curDateText);
 
 				// Indices 0 to 2 of format use "/" and indices 3 to 5 use "-".
 				if (position < 3) {
@@ -122,18 +122,18 @@ public class MainActivity extends Activity {
 								// month.
 								DecimalFormat formatter = new DecimalFormat(
 										"00");
-								s2 = formatter.format(dayOfMonth)+ spc_char
+								birthDateText = formatter.format(dayOfMonth)+ spc_char
 										+ formatter.format(monthOfYear + 1)+ spc_char
 										+ formatter.format(year);
-								s2 = changedate(formatter.format(year),
+								birthDateText = changedate(formatter.format(year),
 										formatter.format(monthOfYear + 1),
 										formatter.format(dayOfMonth));
 								bthmonth = (monthOfYear + 1);
 								bthday = dayOfMonth;
 								bthyear = year;
 
-								birthDay.setText(s2);
-								Period p = calculateDate(s.toString(), s2);
+								birthDay.setText(birthDateText);
+								Period p = calculateDate(curDateText.toString(), birthDateText);
 
 								// The Period may carry a weeks field, so weeks are folded back
 								// into days. For example, 2 weeks and 3 days show as 17.
@@ -250,7 +250,7 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Sets bday and bmonth to the time left until the next birthday, measured from the current
-	 * date held in s.
+	 * date held in curDateText.
 	 */
 	public void nextBirth() {
 		DecimalFormat formatter = new DecimalFormat("00");
@@ -271,7 +271,7 @@ public class MainActivity extends Activity {
 				String nextbirth = changedate("" + (year + 1), "" + bthmonth,
 						"" + bthday);
 				Log.e("period", "" + nextbirth);
-				p = calculateDate(nextbirth, s.toString());
+				p = calculateDate(nextbirth, curDateText.toString());
 				bday.setText("" + (Math.abs(p.getDays()) + Math.abs(p.getWeeks() * 7)));
 				bmonth.setText("" + Math.abs(p.getMonths()));
 			} else {
@@ -281,7 +281,7 @@ public class MainActivity extends Activity {
 		} else if (tmp == 1) {
 			String nextbirth = changedate("" + year, "" + bthmonth, "" + bthday);
 			Log.e("period", "" + nextbirth);
-			p = calculateDate(nextbirth, s.toString());
+			p = calculateDate(nextbirth, curDateText.toString());
 			bday.setText("" + formatter.format(Math.abs(p.getDays()) + Math.abs(p.getWeeks() * 7)));
 			bmonth.setText("" + formatter.format(Math.abs(p.getMonths())));
 		} else {
