@@ -261,10 +261,10 @@ public class MainActivity extends Activity {
 
 		// A negative result means this year's birthday has already passed, and the count then
 		// targets next year. A positive result means the birthday is still ahead this year.
-		int tmp = bd.compareTo(c);
+		int order = bd.compareTo(c);
 
 		Period p;
-		if (tmp == -1) {
+		if (order == -1) {
 			// The countdown is shown only when the birth year is not later than the current year.
 			// Otherwise it stays at 00.
 			if ((bthyear - year) < 1) {
@@ -278,7 +278,7 @@ public class MainActivity extends Activity {
 				bday.setText("00");
 				bmonth.setText("00");
 			}
-		} else if (tmp == 1) {
+		} else if (order == 1) {
 			String nextbirth = changedate("" + year, "" + bthmonth, "" + bthday);
 			Log.e("period", "" + nextbirth);
 			p = calculateDate(nextbirth, curDateText.toString());
