@@ -225,16 +225,16 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Both strings are parsed with df, the SimpleDateFormat of the current spinner choice, so they
-	 * must be built in that same pattern. sa is the later date and sb the earlier one, so the
-	 * period runs forward. Returns null when either string fails to parse.
+	 * must be built in that same pattern. The period runs forward from earlier to later. Returns
+	 * null when either string fails to parse.
 	 */
-	public Period calculateDate(String sa, String sb) {
+	public Period calculateDate(String later, String earlier) {
 
 		Period p = null;
 		// Distance between two dates
 		try {
-			Date date2 = df.parse(sa);
-			Date date1 = df.parse(sb);
+			Date date2 = df.parse(later);
+			Date date1 = df.parse(earlier);
 
 			p = new Period(date1.getTime(), date2.getTime());
 			Log.e("period", "" + p);
